@@ -10,17 +10,17 @@ import android.support.v7.app.AlertDialog;
 public class AppRater {
     private static AlertDialog showRateDialog(final Context context, final SharedPreferences.Editor editor) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("PLEASE RATE OUR APP");
-        builder.a(R.drawable.ic_rate_app);
-        builder.a("If you enjoy using John Hagee\'s Sermons, please take a moment to rate it. Thanks for your support!");
-        builder.b("Later", new DialogInterface.OnClickListener() {
+        builder.setTitle("PLEASE RATE OUR APP");
+        builder.setIcon(R.drawable.ic_rate_app);
+        builder.setMessage("If you enjoy using John Hagee\'s Sermons, please take a moment to rate it. Thanks for your support!");
+        builder.setNeutralButton("Later", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 LauncherActivity.killApp();
             }
         });
-        builder.c("Rate now", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Rate now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.torlarex.johnhageessermons"));
@@ -29,7 +29,7 @@ public class AppRater {
                 LauncherActivity.killApp();
             }
         });
-        builder.a("No, thanks", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (editor != null) {
@@ -40,7 +40,7 @@ public class AppRater {
                 LauncherActivity.killApp();
             }
         });
-        return builder.c();
+        return builder.show();
     }
 
     public static void countLaunchAndPrompt(Context context){

@@ -30,6 +30,7 @@ import com.torlarex.johnhageessermons.socialnetwork.TwitterActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.io.BufferedReader;
@@ -68,11 +69,11 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, null,  R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.b();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setItemIconTintList(null);
-        View headerView = navigationView.a(0);
+        View headerView = navigationView.getHeaderView(0);
 
         facebookView = (TextView)headerView.findViewById(R.id.tvFacebook);
         twitterView = (TextView)headerView.findViewById(R.id.tvTwitter);
@@ -115,8 +116,8 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void setupActionBar() {
-        j().d(true);
-        j().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override
@@ -124,10 +125,10 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         int mId = item.getItemId();
 
         if (mId == android.R.id.home) {
-            if(!drawerLayout.e(Gravity.START))
-                drawerLayout.g(Gravity.START);
+            if(!drawerLayout.isDrawerOpen(Gravity.START))
+                drawerLayout.openDrawer(Gravity.START);
             else
-                drawerLayout.a(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             return true;
         } else if(mId == R.id.action_share) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -146,12 +147,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
 
 
 
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             Intent intent = new Intent(context,FacebookActivity.class);
                             startActivity(intent);
                         }
@@ -168,12 +169,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         twitterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             Intent intent = new Intent(context,TwitterActivity.class);
                             startActivity(intent);
                         }
@@ -189,12 +190,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         instagramView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             Intent intent = new Intent(context,InstagramActivity.class);
                             startActivity(intent);
                         }
@@ -210,12 +211,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         googleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             Intent intent = new Intent(context,GoogleActivity.class);
                             startActivity(intent);
                         }
@@ -231,15 +232,15 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.a(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
     }
 
     private void loadAdRequest(){
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
-        AdRequest adRequest = builder.a();
+        builder.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
+        AdRequest adRequest = builder.build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -254,8 +255,8 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     }
 
     public void trackScreen(String screenName) {
-        tracker.f(screenName);
-        tracker.a(new com.google.android.gms.analytics.g().a());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -264,12 +265,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         String screenName = "";
         int id = item.getItemId();
         if (id == R.id.nav_sermons) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         Intent intent = new Intent(context,SermonsActivity.class);
                         startActivity(intent);
                     }
@@ -281,12 +282,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
             screenName  = "SermonsActivity";
             trackScreen(screenName);
         } else if (id == R.id.nav_podcast) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         Intent intent = new Intent(context,PodcastActivity.class);
                         startActivity(intent);
                     }
@@ -311,7 +312,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -324,7 +325,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAdRequest();
             }
         });
@@ -333,10 +334,10 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     @Override
     public void onBackPressed() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if(drawerLayout.e(Gravity.START))
-            drawerLayout.a(Gravity.START);
+        if(drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
         else
-            drawerLayout.g(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
 
         if(backPressedOnce){
             AppRater.countLaunchAndPrompt(this);

@@ -201,7 +201,7 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 		Sermon item = this.sermons.get(index);
 		this.titleView.setText(item.getTitle());
 		currentTitle = item.getTitle();
-		startPlayback(item.getUrl(), index);
+		startPlayback(item.getMp3Path(), index);
 		if (mediaPlayer != null) {
 			seekBar.setMax(mediaPlayer.getDuration());
 			totalTimeView.setText(MiscUtils.formatDuration(mediaPlayer
@@ -349,7 +349,7 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 
 	@Override
 	public void onBackPressed() {
-		drawerLayout.g((int) GravityCompat.START);
+		drawerLayout.openDrawer((int) GravityCompat.START);
 		super.onBackPressed();
 	}
 

@@ -12,7 +12,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -29,7 +30,8 @@ import com.torlarex.johnhageessermons.LauncherActivity;
 import com.torlarex.johnhageessermons.MiscUtils;
 import com.torlarex.johnhageessermons.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -43,7 +45,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SermonsActivity extends android.support.v7.app.e implements View.OnClickListener {
+public class SermonsActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static String currentTitle;
     ListView sermonList;
@@ -145,7 +147,7 @@ public class SermonsActivity extends android.support.v7.app.e implements View.On
     protected void onPause() {
         super.onPause();
         if (adsBanner != null) {
-            adsBanner.pause();
+            adsBanner.stopUpdateThread();
         }
     }
 
@@ -162,7 +164,7 @@ public class SermonsActivity extends android.support.v7.app.e implements View.On
 	
 	@Override
 	public void onBackPressed() {
-		LauncherActivity.drawerLayout.g(Gravity.START);
+		LauncherActivity.drawerLayout.openDrawer(Gravity.START);
 		super.onBackPressed();
 	}
 
@@ -329,35 +331,35 @@ public class SermonsActivity extends android.support.v7.app.e implements View.On
 
     private void showNotification() {
         // Creates notification
-    	w.c mBuilder = new w.c(this);
-        mBuilder.a(R.mipmap.ic_launcher);
-        mBuilder.b("John Hagee's Sermons");
-        mBuilder.a("Audio Sermons");
+    	NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        mBuilder.setContentTitle("John Hagee's Sermons");
+        mBuilder.setContentText("Audio Sermons");
 
         // Creates an Intent for the Activity
         Intent notifyIntent = new Intent(this, SermonsActivity.class);
 
         PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.a(notifyPendingIntent);
+        mBuilder.setContentIntent(notifyPendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager)
             getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Builds the notification and issues it.
-        mNotificationManager.notify(111, mBuilder.a());
+        mNotificationManager.notify(111, mBuilder.build());
     }
 	
 	private void setupAds() {
-		h.a(getApplicationContext(), getResources()
+		MobileAds.initialize(getApplicationContext(), getResources()
                 .getString(R.string.banner_ad_unit_id));
 
 		AdView lAdView = (AdView) findViewById(R.id.adView);
-		lAdView.a(new com.google.android.gms.ads.c.a().a());
+		lAdView.loadAd(new AdRequest.Builder().build());
 	}
 	
 	private void setupActionBar() {
-		j().d(true);
-		j().e(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
     /**
