@@ -14,13 +14,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start, not a test: Robolectric, the app's host here, creates the application and
- * the MAIN/LAUNCHER activity from the manifest; this draws the screen to target/launcher.png.
+ * The app's start, not a test: it starts the stand-in server on stubs/media, then Robolectric,
+ * the app's host here, creates the application and the MAIN/LAUNCHER activity from the
+ * manifest; this draws the screen to target/launcher.png.
  * Run it with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start(new File("stubs/media"));
+        // Robolectric's stand-in for the device's player must know each address: the files are 1 s long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         View root = launch().getWindow().getDecorView();
         DisplayMetrics metrics = root.getResources().getDisplayMetrics();
         root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),

@@ -1,0 +1,79 @@
+package com.torlarex.johnhageessermons;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import standin.StandInServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.URI;
+
+/** Starts the stand-in server on a media folder of three talks and opens the app's screens as a person does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+    static final int DURATION_MS = 60_000;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    File media;
+    StandInServer server;
+    LauncherActivity launcher;
+
+    @Before
+    public void startServer() throws Exception {
+        InetSocketAddress proxy = (InetSocketAddress) ProxySelector.getDefault()
+                .select(URI.create("http://sermons.invalid/")).get(0).address();
+        assertEquals("127.0.0.1:" + System.getProperty("http.proxyPort"),
+                proxy.getHostString() + ":" + proxy.getPort());
+        media = folder.newFolder("media");
+        for (String name : new String[] {"b-Hope.wav", "a-Faith.wav", "c-Love.wav"}) {
+            new File(media, name).createNewFile();
+        }
+        server = StandInServer.start(media);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
+        launcher = (LauncherActivity) StartApp.launch();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a drawer row of the launcher, then creates the screen that it starts. */
+    <T extends Activity> T openFromDrawer(int itemId, Class<T> screen) {
+        ListView drawer = launcher.findViewById(R.id.nav_view);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (drawer.getItemIdAtPosition(i) == itemId) {
+                drawer.performItemClick(null, i, itemId);
+            }
+        }
+        idle();
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+}

@@ -1,0 +1,62 @@
+package com.torlarex.johnhageessermons;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.torlarex.johnhageessermons.podcasts.PodcastActivity;
+import com.torlarex.johnhageessermons.sermons.SermonsActivity;
+
+import org.junit.Test;
+
+import standin.StandInServer;
+
+import java.net.InetSocketAddress;
+
+public class SermonListTest extends ScreenTestBase {
+    private static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.tvTitleSermons)).getText() + "|"
+                + ((TextView) row.findViewById(R.id.tvAuthorSermons)).getText() + "|"
+                + ((TextView) row.findViewById(R.id.tvPartSermons)).getText();
+    }
+
+    @Test
+    public void bothScreensShowTheServedTalks() {
+        Activity sermons = openFromDrawer(R.id.nav_sermons, SermonsActivity.class);
+        ListView list = sermons.findViewById(R.id.lvSermons);
+        assertEquals(3, list.getCount());
+        assertEquals("a-Faith|John Hagee|Sermons", row(list, 0));
+        assertEquals("c-Love|John Hagee|Sermons", row(list, 2));
+
+        Activity podcasts = openFromDrawer(R.id.nav_podcast, PodcastActivity.class);
+        list = podcasts.findViewById(R.id.lvSermons);
+        assertEquals(3, list.getCount());
+        assertEquals("b-Hope|John Hagee|Podcasts", row(list, 1));
+    }
+
+    @Test
+    public void anAnswerThatIsNoJsonArrayLeavesTheListEmpty() throws Exception {
+        server.stop();
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1",
+                Integer.parseInt(System.getProperty("http.proxyPort"))), 0);
+        broken.createContext("/", exchange -> {
+            byte[] body = "{\"error\":\"busy\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        try {
+            Activity sermons = openFromDrawer(R.id.nav_sermons, SermonsActivity.class);
+            assertEquals(0, ((ListView) sermons.findViewById(R.id.lvSermons)).getCount());
+        } finally {
+            broken.stop(0);
+            server = StandInServer.start(media);
+        }
+    }
+}
