@@ -48,6 +48,7 @@ public abstract class ScreenTestBase {
         }
         server = StandInServer.start(media);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        LauncherActivity.mediaPlayer = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
         launcher = (LauncherActivity) StartApp.launch();
     }
