@@ -3,6 +3,8 @@
 // fixed addresses reach it unchanged, and it reads what was asked from the full address.
 // - a request with a key parameter: the list of the audio files in the media folder;
 // - a path under /media/: that audio file;
+// - the own-ads path: the banner ads of stubs/ads/ads.json for the app's package and type
+//   BANNER, status "false" for others; paths under /icons/ serve the ads' icons;
 // - any other request: one line, the server's current date and time.
 package standin;
 
@@ -23,9 +25,12 @@ import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 public final class StandInServer {
+    private static final File ADS = new File("stubs/ads");
+    private static final String APP_PACKAGE = "com.torlarex.johnhageessermons";
     private final HttpServer server;
     private final File mediaDir;
     private final int port;
@@ -56,16 +61,20 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws Exception {
         URI uri = exchange.getRequestURI();
         Map<String, String> params = parameters(uri.getRawQuery());
-        if (uri.getPath().startsWith("/media/")) {
-            File file = new File(mediaDir, uri.getPath().substring("/media/".length()));
+        String path = uri.getPath();
+        if (path.startsWith("/media/") || path.startsWith("/icons/")) {
+            boolean icon = path.startsWith("/icons/");
+            File file = new File(icon ? ADS : mediaDir, path.substring(path.indexOf('/', 1) + 1));
             if (!file.isFile()) {
                 reply(exchange, 404, new byte[0]);
                 return;
             }
-            exchange.getResponseHeaders().set("Content-Type", "audio/" + extension(file.getName()));
+            exchange.getResponseHeaders().set("Content-Type", (icon ? "image/" : "audio/") + extension(file.getName()));
             reply(exchange, 200, Files.readAllBytes(file.toPath()));
-        } else if (uri.getPath().equals("/site/my-ads")) {
-            reply(exchange, 404, new byte[0]);
+        } else if (path.equals("/site/my-ads")) {
+            boolean banner = APP_PACKAGE.equals(params.get("package_name")) && "BANNER".equals(params.get("type"));
+            JSONObject answer = banner ? bannerAds() : new JSONObject().put("status", "false");
+            reply(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
         } else if (params.containsKey("key")) {
             // the key is md5Hex(date line + a suffix the server can't know): only its form is checked
             if (!params.get("key").matches("[0-9a-f]{32}")) {
@@ -93,6 +102,23 @@ public final class StandInServer {
             list.put(item);
         }
         return list;
+    }
+
+    /** Joins each field of the ads in ads.json with ",,,", as the app reads them. */
+    private JSONObject bannerAds() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(ADS, "ads.json").toPath()), StandardCharsets.UTF_8));
+        JSONArray ads = data.getJSONArray("ads");
+        JSONObject answer = new JSONObject().put("status", "true").put("time_delay", data.getInt("time_delay"));
+        for (Iterator<String> fields = ads.getJSONObject(0).keys(); fields.hasNext(); ) {
+            String field = fields.next();
+            StringBuilder joined = new StringBuilder();
+            for (int i = 0; i < ads.length(); i++) {
+                String value = ads.getJSONObject(i).getString(field);
+                joined.append(i > 0 ? ",,," : "").append(field.startsWith("path_icon") ? address("/icons/" + value) : value);
+            }
+            answer.put(field, joined.toString());
+        }
+        return answer;
     }
 
     /** The address of a path on this server. */

@@ -61,7 +61,7 @@ public final  class AdBanner {
             adData = null;
             try {
 
-                URL url = new URL("http://203.0.113.10/site/my-ads?package_name=com.torlarex.johnhageessermons"+"type=BANNER");
+                URL url = new URL("http://203.0.113.10/site/my-ads?package_name=com.torlarex.johnhageessermons"+"&type=BANNER");
                 HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
                 InputStream inputStream = urlConnection.getInputStream();
 

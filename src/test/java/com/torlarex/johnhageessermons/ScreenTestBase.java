@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -34,7 +37,10 @@ public abstract class ScreenTestBase {
     public TemporaryFolder folder = new TemporaryFolder();
     File media;
     StandInServer server;
+    HttpServer fixed;
     LauncherActivity launcher;
+    /** The controller of the screen that openFromDrawer opened last. */
+    ActivityController<? extends Activity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -55,7 +61,24 @@ public abstract class ScreenTestBase {
 
     @After
     public void stopServer() {
+        if (fixed != null) {
+            fixed.stop(0);
+        } else {
+            server.stop();
+        }
+    }
+
+    /** Puts a server that answers every request with the same body in the stand-in's place. */
+    void answerEverythingWith(String body) throws Exception {
         server.stop();
+        fixed = HttpServer.create(new InetSocketAddress("127.0.0.1",
+                Integer.parseInt(System.getProperty("http.proxyPort"))), 0);
+        fixed.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length());
+            exchange.getResponseBody().write(body.getBytes());
+            exchange.close();
+        });
+        fixed.start();
     }
 
     static void idle() {
@@ -73,8 +96,8 @@ public abstract class ScreenTestBase {
         idle();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        controller = Robolectric.buildActivity(screen, intent).setup();
         idle();
-        return activity;
+        return screen.cast(controller.get());
     }
 }

@@ -7,15 +7,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.torlarex.johnhageessermons.podcasts.PodcastActivity;
 import com.torlarex.johnhageessermons.sermons.SermonsActivity;
 
 import org.junit.Test;
-
-import standin.StandInServer;
-
-import java.net.InetSocketAddress;
 
 public class SermonListTest extends ScreenTestBase {
     private static String row(ListView list, int position) {
@@ -41,22 +36,8 @@ public class SermonListTest extends ScreenTestBase {
 
     @Test
     public void anAnswerThatIsNoJsonArrayLeavesTheListEmpty() throws Exception {
-        server.stop();
-        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1",
-                Integer.parseInt(System.getProperty("http.proxyPort"))), 0);
-        broken.createContext("/", exchange -> {
-            byte[] body = "{\"error\":\"busy\"}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        broken.start();
-        try {
-            Activity sermons = openFromDrawer(R.id.nav_sermons, SermonsActivity.class);
-            assertEquals(0, ((ListView) sermons.findViewById(R.id.lvSermons)).getCount());
-        } finally {
-            broken.stop(0);
-            server = StandInServer.start(media);
-        }
+        answerEverythingWith("{\"error\":\"busy\"}");
+        Activity sermons = openFromDrawer(R.id.nav_sermons, SermonsActivity.class);
+        assertEquals(0, ((ListView) sermons.findViewById(R.id.lvSermons)).getCount());
     }
 }
