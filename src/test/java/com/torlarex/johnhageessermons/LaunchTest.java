@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchTest {
     @Test
     public void appStartsOnTheLauncherScreen() throws Exception {
-        Activity activity = StartApp.launch();
+        Activity activity = StartApp.launch().get();
         assertTrue(activity instanceof LauncherActivity);
         assertTrue(activity.isResumed());
         assertEquals("John Hagee's Sermons", activity.getActionBar().getTitle().toString());

@@ -38,6 +38,7 @@ public abstract class ScreenTestBase {
     File media;
     StandInServer server;
     HttpServer fixed;
+    ActivityController<? extends Activity> launcherController;
     LauncherActivity launcher;
     /** The controller of the screen that openFromDrawer opened last. */
     ActivityController<? extends Activity> controller;
@@ -56,7 +57,8 @@ public abstract class ScreenTestBase {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         LauncherActivity.mediaPlayer = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
-        launcher = (LauncherActivity) StartApp.launch();
+        launcherController = StartApp.launch();
+        launcher = (LauncherActivity) launcherController.get();
     }
 
     @After
@@ -85,14 +87,18 @@ public abstract class ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps a drawer row of the launcher, then creates the screen that it starts. */
-    <T extends Activity> T openFromDrawer(int itemId, Class<T> screen) {
+    void tapDrawerRow(int itemId) {
         ListView drawer = launcher.findViewById(R.id.nav_view);
         for (int i = 0; i < drawer.getCount(); i++) {
             if (drawer.getItemIdAtPosition(i) == itemId) {
                 drawer.performItemClick(null, i, itemId);
             }
         }
+    }
+
+    /** Taps a drawer row of the launcher, then creates the screen that it starts. */
+    <T extends Activity> T openFromDrawer(int itemId, Class<T> screen) {
+        tapDrawerRow(itemId);
         idle();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
