@@ -51,6 +51,10 @@ public class LauncherTest extends ScreenTestBase {
         return screens;
     }
 
+    private void tapHeader(int viewId) {
+        ((NavigationView) launcher.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(viewId).performClick();
+    }
+
     private Intent nextStarted() {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -64,7 +68,7 @@ public class LauncherTest extends ScreenTestBase {
         assertFalse(drawerOpen());
 
         shadowOf(launcher).clickMenuItem(android.R.id.home);
-        ((NavigationView) launcher.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.tvCancel).performClick();
+        tapHeader(R.id.tvCancel);
         assertFalse(drawerOpen());
 
         shadowOf(launcher).clickMenuItem(android.R.id.home);
@@ -111,7 +115,7 @@ public class LauncherTest extends ScreenTestBase {
         Class<?>[] pages = {FacebookActivity.class, TwitterActivity.class, InstagramActivity.class, GoogleActivity.class};
         String[] addresses = {"https://www.facebook.com/", "https://twitter.com/", "https://www.instagram.com/", "https://plus.google.com/"};
         for (int i = 0; i < rows.length; i++) {
-            ((NavigationView) launcher.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(rows[i]).performClick();
+            tapHeader(rows[i]);
             idle();
             Intent intent = nextStarted();
             assertEquals(pages[i].getName(), intent.getComponent().getClassName());

@@ -54,6 +54,10 @@ public class PlayerTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
+    private static void playToTheEnd() {
+        play(Duration.ofMillis(DURATION_MS + 100));
+    }
+
     private String playing() {
         assertTrue(mediaPlayer.isPlaying());
         return text(R.id.tvTitleSermonDetail);
@@ -147,7 +151,7 @@ public class PlayerTest extends ScreenTestBase {
     public void withoutRepeatOrShuffleACompletedTalkStops() {
         open();
         tapRow(0);
-        play(Duration.ofMillis(ScreenTestBase.DURATION_MS + 100));
+        playToTheEnd();
         assertFalse(mediaPlayer.isPlaying());
         assertTrue(shows(R.id.btnPlaySermonDetail));
         idle();
@@ -159,7 +163,7 @@ public class PlayerTest extends ScreenTestBase {
         open();
         tap(R.id.btnSermonRepeatOffDetail);
         tapRow(1);
-        play(Duration.ofMillis(ScreenTestBase.DURATION_MS + 100));
+        playToTheEnd();
         assertEquals("b-Hope", playing());
         assertTrue(shows(R.id.btnPauseSermonDetail));
     }
@@ -170,7 +174,7 @@ public class PlayerTest extends ScreenTestBase {
         tap(R.id.btnSermonRepeatOffDetail);
         tap(R.id.btnSermonRepeatOneDetail);
         tapRow(2);
-        play(Duration.ofMillis(ScreenTestBase.DURATION_MS + 100));
+        playToTheEnd();
         assertEquals("a-Faith", playing());
     }
 
@@ -201,7 +205,7 @@ public class PlayerTest extends ScreenTestBase {
         tap(R.id.btnSermonRepeatOneDetail);
         tapRow(2);
         assertEquals("c-Love", playing());
-        play(Duration.ofMillis(ScreenTestBase.DURATION_MS + 100));
+        playToTheEnd();
         assertEquals("a-Faith", playing());
         tap(R.id.btnSermonPreviousDetail);
         assertEquals("c-Love", playing());
