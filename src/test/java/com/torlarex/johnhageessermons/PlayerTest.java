@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +22,10 @@ import com.torlarex.johnhageessermons.podcasts.PodcastActivity;
 import com.torlarex.johnhageessermons.sermons.SermonsActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -98,8 +102,10 @@ public class PlayerTest extends ScreenTestBase {
         tap(R.id.btnPlaySermonDetail);
         assertFalse(mediaPlayer.isPlaying());
 
+        MediaPlayer faith = mediaPlayer;
         tap(R.id.btnSermonNextDetail);
         assertEquals("b-Hope", playing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(faith).getState());
         tap(R.id.btnSermonPreviousDetail);
         assertEquals("a-Faith", playing());
 
@@ -207,7 +213,23 @@ public class PlayerTest extends ScreenTestBase {
         assertEquals("c-Love", playing());
         playToTheEnd();
         assertEquals("a-Faith", playing());
+        MediaPlayer faith = mediaPlayer;
         tap(R.id.btnSermonPreviousDetail);
         assertEquals("c-Love", playing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(faith).getState());
+    }
+
+    @Test
+    public void aTalkThatCannotBeLoadedIsNotStartedOnEitherScreen() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1:"
+                + System.getProperty("http.proxyPort") + "/media/b-Hope.wav"), new IOException("unreachable"));
+        open();
+        tapRow(1);
+        assertTrue(shows(R.id.btnPlaySermonDetail));
+        assertFalse(shows(R.id.btnPauseSermonDetail));
+        screen = openFromDrawer(R.id.nav_podcast, PodcastActivity.class);
+        tapRow(1);
+        assertTrue(shows(R.id.btnPlaySermonDetail));
+        assertFalse(shows(R.id.btnPauseSermonDetail));
     }
 }

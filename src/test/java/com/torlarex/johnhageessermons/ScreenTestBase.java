@@ -27,6 +27,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.URI;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Starts the stand-in server on a media folder of three talks and opens the app's screens as a person does. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,8 @@ public abstract class ScreenTestBase {
     File media;
     StandInServer server;
     HttpServer fixed;
+    /** The requests that the fixed server of answerEverythingWith has had. */
+    final AtomicInteger requests = new AtomicInteger();
     ActivityController<? extends Activity> launcherController;
     LauncherActivity launcher;
     /** The controller of the screen that openFromDrawer opened last. */
@@ -76,6 +79,7 @@ public abstract class ScreenTestBase {
         fixed = HttpServer.create(new InetSocketAddress("127.0.0.1",
                 Integer.parseInt(System.getProperty("http.proxyPort"))), 0);
         fixed.createContext("/", exchange -> {
+            requests.incrementAndGet();
             exchange.sendResponseHeaders(200, body.length());
             exchange.getResponseBody().write(body.getBytes());
             exchange.close();

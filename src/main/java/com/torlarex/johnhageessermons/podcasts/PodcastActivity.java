@@ -117,11 +117,14 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 				mediaPlayer.pause();
 			}
 			if (currentIndex != this.currentIndex || mediaPlayer == null) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setDataSource(url);
+				mediaPlayer.prepare();
 			}
-			mediaPlayer.prepare();
 
 			if (mediaPlayer != null) {
 				this.currentIndex = currentIndex;
@@ -154,6 +157,9 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// a player that could not be prepared is not started
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -263,10 +269,11 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	public void fetchSermons() {
-		// the request key is derived from a value read from the server plus a fixed suffix
-		new SermonLoader().execute(MiscUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC9qb2huLWhhZ2VlLW1pbmlzdHJpZXMvZ2V0LXRvLWNsaWVudC1zZXJtb24xP2tleT0=") + MiscUtils
-						.md5Hex(readUrlLine(MiscUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZC1qYWNrZXMtbW90aXZhdGlvbmFsLXNwZWVjaGVzL2dldC1kYXRlLXRpbWU="))
-								+ MiscUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu")));
+		// the request key is derived from a value read from the server plus a fixed suffix;
+		// the loader reads that value in the background
+		new SermonLoader().execute(MiscUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC9qb2huLWhhZ2VlLW1pbmlzdHJpZXMvZ2V0LXRvLWNsaWVudC1zZXJtb24xP2tleT0="),
+						MiscUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZC1qYWNrZXMtbW90aXZhdGlvbmFsLXNwZWVjaGVzL2dldC1kYXRlLXRpbWU="),
+								MiscUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu"));
 	}
 
 	public void bindViews() {
@@ -486,7 +493,7 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 
 		@Override
 		protected Void doInBackground(String... arg0) {
-			url = arg0[0];
+			url = arg0[0] + MiscUtils.md5Hex(readUrlLine(arg0[1]) + arg0[2]);
 			try {
 
 				URL apiUrl = new URL(url);
@@ -500,11 +507,11 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 				while ((line = reader.readLine()) != null) {
 					content += line + "\n";
 				}
-
-				parseSermons(content);
+				reader.close();
 
 			} catch (Exception e) {
 				Log.e("doInBackground", e.toString());
+				content = null;
 			}
 			return null;
 		}
@@ -517,6 +524,10 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 			} catch (Exception e) {
 			}
 
+			// the list that the shown adapter holds changes only here, on the UI thread
+			if (content != null) {
+				parseSermons(content);
+			}
 			sermonAdapter = null;
 			sermonAdapter = new SermonsAdapter(context, sermons);
 			sermonList.setAdapter(sermonAdapter);

@@ -230,12 +230,13 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
 
              // create a new mediaPlayer only for another sermon or when none exists yet
              if (index != currentIndex || LauncherActivity.mediaPlayer == null) {
+                 if (LauncherActivity.mediaPlayer != null)
+                     LauncherActivity.mediaPlayer.release();
                  LauncherActivity.mediaPlayer = new  MediaPlayer();
                  LauncherActivity.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                  LauncherActivity.mediaPlayer.setDataSource(path);
+                 LauncherActivity.mediaPlayer.prepare();
              }
-
-             LauncherActivity.mediaPlayer.prepare();
 
              if (LauncherActivity.mediaPlayer != null) {
                  // set the current index only if the mediaPlayer prepares without throwing any exception
@@ -280,6 +281,9 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
          }
          catch (Exception e) {
              e.printStackTrace();
+             // a player that could not be prepared is not started
+             LauncherActivity.mediaPlayer.release();
+             LauncherActivity.mediaPlayer = null;
          }
 	}
 
@@ -570,9 +574,9 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
 	}
     
     public void fetchSermons() {
-		String apiSermons = MiscUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC9qb2huLWhhZ2VlLW1pbmlzdHJpZXMvZ2V0LXRvLWNsaWVudC1zZXJtb24/a2V5PQ==") + 
-				MiscUtils.md5Hex(LauncherActivity.readUrlLine(MiscUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZC1qYWNrZXMtbW90aXZhdGlvbmFsLXNwZWVjaGVzL2dldC1kYXRlLXRpbWU=")) + MiscUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu"));
-		new LoadSermonsTask().execute(apiSermons);
+		String apiSermons = MiscUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC9qb2huLWhhZ2VlLW1pbmlzdHJpZXMvZ2V0LXRvLWNsaWVudC1zZXJtb24/a2V5PQ==");
+		// the task reads the line for the key in the background
+		new LoadSermonsTask().execute(apiSermons, MiscUtils.decodeBase64("aHR0cDovLzE5OS4yNDEuMTg1LjE3NC90ZC1qYWNrZXMtbW90aXZhdGlvbmFsLXNwZWVjaGVzL2dldC1kYXRlLXRpbWU="), MiscUtils.decodeBase64("LWR1bmdfbGFuX3R1eWVu"));
 	}
     
     public class LoadSermonsTask extends AsyncTask<String, Void, Void> {
@@ -582,7 +586,7 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
 
 		@Override
 		protected Void doInBackground(String... params) {
-			url = params[0];
+			url = params[0] + MiscUtils.md5Hex(LauncherActivity.readUrlLine(params[1]) + params[2]);
 			try {
 				HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
                         	InputStream inputStream = urlConnection.getInputStream();
@@ -592,9 +596,10 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
                         	while ((line = bufferedReader.readLine()) != null) {
                             		content += line + "\n";
                         	}
-				parseSermons(content);
+				bufferedReader.close();
 			} catch (Exception e) {
 				Log.e("doInBackground", e.toString());
+				content = null;
 			}
 			return null;
 		}
@@ -607,6 +612,9 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
 			} catch (Exception ignore) {
 			}
 
+			// the list that the shown adapter holds changes only here, on the UI thread
+			if (content != null)
+				parseSermons(content);
 			adapter = null;
 			adapter = new SermonsAdapter(context, sermons);
         		sermonList.setAdapter(adapter);
