@@ -52,6 +52,8 @@ public final  class AdBanner {
         container.setBackgroundColor(Color.parseColor(adData.backgroundColor));
         titleView.setTextColor(Color.parseColor(adData.titleColor));
         descriptionView.setTextColor(Color.parseColor(adData.descriptionColor));
+        iconView.setImageBitmap(adData.icon);
+        downloadIconView.setImageBitmap(adData.downloadIcon);
     }
 
     public class FetchAdsTask extends AsyncTask<Void,Void,AdData> {
@@ -71,6 +73,7 @@ public final  class AdBanner {
                 while ((line=reader.readLine()) !=null) {
                     sb+=line+"\n";
                 }
+                reader.close();
                 if(null == adData) {
                     adData = new AdData();
                 }
@@ -134,6 +137,8 @@ public final  class AdBanner {
         public int delay;
         public Bitmap icon;
         public Bitmap downloadIcon;
+        public Bitmap[] icons;
+        public Bitmap[] downloadIcons;
 
         private void loadIcon(String urlString) {
             try {
@@ -142,6 +147,7 @@ public final  class AdBanner {
                 connection.setDoInput(true);
                 connection.connect();
                 icon = BitmapFactory.decodeStream(connection.getInputStream());
+                connection.disconnect();
             } catch (Exception e) {
                 Log.i(tag, "ImageAds: " + e.toString());
             }
@@ -153,6 +159,7 @@ public final  class AdBanner {
                 connection.setDoInput(true);
                 connection.connect();
                 downloadIcon = BitmapFactory.decodeStream(connection.getInputStream());
+                connection.disconnect();
             } catch (Exception e) {
                 Log.i(tag, "ImageDownloadAds:" +e.toString());
             }
@@ -167,6 +174,10 @@ public final  class AdBanner {
             backgroundColor = backgroundColors[i%backgroundColors.length];
             titleColor = titleColors[i%titleColors.length];
             descriptionColor = descriptionColors[i%descriptionColors.length];
+            if (icons != null) {
+                icon = icons[i%icons.length];
+                downloadIcon = downloadIcons[i%downloadIcons.length];
+            }
         }
 
         public void parseJson(String jsonData) {
@@ -181,9 +192,20 @@ public final  class AdBanner {
                 backgroundColors = object.getString("background_color").split(",,,");
                 titleColors = object.getString("title_color").split(",,,");
                 descriptionColors = object.getString("description_color").split(",,,");
+                // the icons of every ad are loaded here, in the background, for selectCurrentAd
+                icons = new Bitmap[iconPaths.length];
+                for (int i = 0; i < iconPaths.length; i++) {
+                    icon = null;
+                    loadIcon(iconPaths[i]);
+                    icons[i] = icon;
+                }
+                downloadIcons = new Bitmap[downloadIconPaths.length];
+                for (int i = 0; i < downloadIconPaths.length; i++) {
+                    downloadIcon = null;
+                    loadDownloadIcon(downloadIconPaths[i]);
+                    downloadIcons[i] = downloadIcon;
+                }
                 selectCurrentAd(0);
-                loadIcon(currentIconPath);
-                loadDownloadIcon(currentDownloadIconPath);
                 status = object.getString("status");
             } catch (Exception e) {
                 Log.i(tag, "" +e.toString());

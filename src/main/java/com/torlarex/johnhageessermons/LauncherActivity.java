@@ -155,6 +155,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
                             super.onAdClosed();
                             Intent intent = new Intent(context,FacebookActivity.class);
                             startActivity(intent);
+                            loadAdRequest();
                         }
                     });
                 } else {
@@ -177,6 +178,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
                             super.onAdClosed();
                             Intent intent = new Intent(context,TwitterActivity.class);
                             startActivity(intent);
+                            loadAdRequest();
                         }
                     });
                 } else {
@@ -198,6 +200,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
                             super.onAdClosed();
                             Intent intent = new Intent(context,InstagramActivity.class);
                             startActivity(intent);
+                            loadAdRequest();
                         }
                     });
                 } else {
@@ -219,6 +222,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
                             super.onAdClosed();
                             Intent intent = new Intent(context,GoogleActivity.class);
                             startActivity(intent);
+                            loadAdRequest();
                         }
                     });
                 } else {
@@ -248,6 +252,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openConnection().getInputStream()));
             String line = in.readLine();
+            in.close();
             if(null != line)
                 return line;
         } catch (Exception e) {}
@@ -273,6 +278,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
                         super.onAdClosed();
                         Intent intent = new Intent(context,SermonsActivity.class);
                         startActivity(intent);
+                        loadAdRequest();
                     }
                 });
             } else {
@@ -290,6 +296,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
                         super.onAdClosed();
                         Intent intent = new Intent(context,PodcastActivity.class);
                         startActivity(intent);
+                        loadAdRequest();
                     }
                 });
             } else {

@@ -11,7 +11,7 @@ public class MiscUtils {
         int dm = (int)(millis%(60*60*1000)/(60*1000));
         int ds = (int)(millis%(60*60*1000)%(60*1000)/1000);
         String t="";
-        if(dh>0) t+=dh+":";
+        if(dh>0) t+=dh+":"+(dm<10?"0":"");
         t+=dm+":";
         if(ds<10){
             t+="0"+ds;

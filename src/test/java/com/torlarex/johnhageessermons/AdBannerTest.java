@@ -40,14 +40,14 @@ public class AdBannerTest extends ScreenTestBase {
         View banner = screen.findViewById(R.id.llMyAds);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.adView).getVisibility());
-        // the first tick runs at once, so the second ad shows first; the icons are the first ad's
+        // the first tick runs at once, so the second ad shows first
         assertEquals("Prayer Journal", title());
         TextView description = screen.findViewById(R.id.tvMyAdsDescription);
         assertEquals("Keep your prayers in one place", description.getText().toString());
         assertEquals(Color.parseColor("#B71C1C"), ((TextView) screen.findViewById(R.id.tvMyAdsName)).getCurrentTextColor());
         assertEquals(Color.parseColor("#4E342E"), description.getCurrentTextColor());
         assertEquals(Color.parseColor("#FFEBEE"), ((ColorDrawable) banner.getBackground()).getColor());
-        assertEquals(Color.parseColor("#2E7D32"), centre(R.id.imgMyAds));
+        assertEquals(Color.parseColor("#C62828"), centre(R.id.imgMyAds));
         assertEquals(Color.parseColor("#1565C0"), centre(R.id.imgDownloadAds));
 
         banner.performClick();
@@ -58,6 +58,7 @@ public class AdBannerTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(TIME_DELAY);
         assertEquals("Daily Verses", title());
         assertEquals(Color.parseColor("#E8F5E9"), ((ColorDrawable) banner.getBackground()).getColor());
+        assertEquals(Color.parseColor("#2E7D32"), centre(R.id.imgMyAds));
         banner.performClick();
         assertEquals("market://details?id=com.example.dailyverses", shadowOf(screen).getNextStartedActivity().getDataString());
     }

@@ -25,6 +25,7 @@ import com.torlarex.johnhageessermons.socialnetwork.FacebookActivity;
 import com.torlarex.johnhageessermons.socialnetwork.GoogleActivity;
 import com.torlarex.johnhageessermons.socialnetwork.InstagramActivity;
 import com.torlarex.johnhageessermons.socialnetwork.TwitterActivity;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,9 +84,16 @@ public class LauncherTest extends ScreenTestBase {
         idle();
         assertEquals(SermonsActivity.class.getName(), nextStarted().getComponent().getClassName());
 
+        // the closed interstitial is loaded again
         tapDrawerRow(R.id.nav_podcast);
+        assertNull(nextStarted());
+        idle();
         assertEquals(PodcastActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(List.of("SermonsActivity", "PodcastActivity"), trackedScreens());
+
+        launcher.interstitialAd = new InterstitialAd(launcher);
+        tapDrawerRow(R.id.nav_sermons);
+        assertEquals(SermonsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(List.of("SermonsActivity", "PodcastActivity", "SermonsActivity"), trackedScreens());
     }
 
     @Test

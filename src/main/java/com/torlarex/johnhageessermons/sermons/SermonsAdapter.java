@@ -14,7 +14,7 @@ import java.util.List;
 public class SermonsAdapter extends BaseAdapter {
 
 	List<Sermon> sermons;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	public SermonsAdapter(Context context, List<Sermon> sermons) {
 		this.sermons = sermons;
