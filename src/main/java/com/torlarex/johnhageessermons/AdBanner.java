@@ -174,10 +174,8 @@ public final  class AdBanner {
             backgroundColor = backgroundColors[i%backgroundColors.length];
             titleColor = titleColors[i%titleColors.length];
             descriptionColor = descriptionColors[i%descriptionColors.length];
-            if (icons != null) {
-                icon = icons[i%icons.length];
-                downloadIcon = downloadIcons[i%downloadIcons.length];
-            }
+            icon = icons[i%icons.length];
+            downloadIcon = downloadIcons[i%downloadIcons.length];
         }
 
         public void parseJson(String jsonData) {
