@@ -78,7 +78,7 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 	SharedPreferences.Editor preferencesEditor;
 	Context context;
 
-	private AdBanner myAdsHelper;
+	private AdBanner adsBanner;
 
 	private void seekMediaToProgress(View v) {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -111,12 +111,12 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 		}
 	}
 
-	private void startPlayback(String url, int currentIndex) {
+	private void startPlayback(String url, int index) {
 		try {
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
 			}
-			if (currentIndex != this.currentIndex || mediaPlayer == null) {
+			if (index != this.currentIndex || mediaPlayer == null) {
 				if (mediaPlayer != null) {
 					mediaPlayer.release();
 				}
@@ -127,7 +127,7 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 			}
 
 			if (mediaPlayer != null) {
-				this.currentIndex = currentIndex;
+				this.currentIndex = index;
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
@@ -166,9 +166,9 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 	private void initAds() {
 		MobileAds.initialize(this.getApplicationContext(), this.getResources()
 				.getString(R.string.banner_ad_unit_id));
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView adView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
-		mAdView.loadAd(adRequest);
+		adView.loadAd(adRequest);
 	}
 
 	private void showNotification() {
@@ -232,22 +232,19 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	public boolean loadBooleanPref(String key) {
-		boolean mode = this.preferences.getBoolean(key, false);
-		return mode;
+		return this.preferences.getBoolean(key, false);
 	}
 
 	public int loadIntPref(String key) {
-		int mode = this.preferences.getInt(key, 0);
-		return mode;
+		return this.preferences.getInt(key, 0);
 	}
 
-	public void parseSermons(String jSonString) {
-		String results = jSonString;
+	public void parseSermons(String response) {
 		this.sermons.clear();
 		this.sermons = new ArrayList<Sermon>();
 		JSONArray jsonarray;
 		try {
-			jsonarray = new JSONArray(results);
+			jsonarray = new JSONArray(response);
 			for (int i = 0; i < jsonarray.length(); i++) {
 				try {
 					JSONObject jsonObj = (JSONObject) jsonarray.get(i);
@@ -356,13 +353,12 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 
 	@Override
 	public void onBackPressed() {
-		drawerLayout.openDrawer((int) GravityCompat.START);
+		drawerLayout.openDrawer(GravityCompat.START);
 		super.onBackPressed();
 	}
 
 	@Override
 	public void onClick(View v) {
-		int currentIndex = this.currentIndex;
 		int size = this.sermons.size();
 		switch (v.getId()) {
 		case R.id.btnPlaySermonDetail:
@@ -436,7 +432,7 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		this.context = this;
-		this.preferences = getSharedPreferences("preferences", 0);
+		this.preferences = getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		this.preferencesEditor = preferences.edit();
 		bindViews();
 
@@ -446,8 +442,8 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 		this.sermonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				playSermonAt(position, true);
 			}
 		});
@@ -476,13 +472,13 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem i) {
-		switch (i.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			super.onBackPressed();
 			return true;
 		default:
-			return super.onOptionsItemSelected(i);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 
@@ -492,8 +488,8 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 		ProgressDialog progressDialog;
 
 		@Override
-		protected Void doInBackground(String... arg0) {
-			url = arg0[0] + MiscUtils.md5Hex(readUrlLine(arg0[1]) + arg0[2]);
+		protected Void doInBackground(String... params) {
+			url = params[0] + MiscUtils.md5Hex(readUrlLine(params[1]) + params[2]);
 			try {
 
 				URL apiUrl = new URL(url);
@@ -528,7 +524,6 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 			if (content != null) {
 				parseSermons(content);
 			}
-			sermonAdapter = null;
 			sermonAdapter = new SermonsAdapter(context, sermons);
 			sermonList.setAdapter(sermonAdapter);
 			if (shuffleOrder == null && sermons.size() > 0) {
@@ -557,8 +552,8 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 				this.shuffleOrder = new ShuffleOrder(this.sermons.size());
 			}
 		}
-		if (myAdsHelper == null) {
-			myAdsHelper = new AdBanner((Activity) context, R.id.llMyAds,
+		if (adsBanner == null) {
+			adsBanner = new AdBanner((Activity) context, R.id.llMyAds,
 					R.id.imgMyAds, R.id.tvMyAdsName, R.id.tvMyAdsDescription,
 					R.id.imgDownloadAds);
 		}
@@ -567,8 +562,8 @@ public class PodcastActivity extends AppCompatActivity implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (myAdsHelper != null) {
-			myAdsHelper.stopUpdateThread();
+		if (adsBanner != null) {
+			adsBanner.stopUpdateThread();
 		}
 	}
 
