@@ -93,7 +93,7 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
 
         context = this;
 
-        preferences = getSharedPreferences("preferences", 0);
+        preferences = getSharedPreferences("preferences", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         bindViews();
@@ -291,14 +291,13 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
      * Shows the notification and loads a sermon, pausing the currently playing sermon (if any).
      *
      * @param index        the desired sermon's position in the list of sermons
-     * @param showNotifier whether to start playing the sermon right away
+     * @param startPlayback whether to start playing the sermon right away
      */
-    public void playSermon(int index, boolean showNotifier) {
+    public void playSermon(int index, boolean startPlayback) {
         showNotification();
 
         // get the desired sermon from the list of sermons
-        Sermon sermon;
-        sermon = sermons.get(index);
+        Sermon sermon = sermons.get(index);
 
         // set the current track's details
         titleView.setText(sermon.getTitle());
@@ -310,7 +309,7 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
         if (LauncherActivity.mediaPlayer != null) {
             seekBar.setMax(LauncherActivity.mediaPlayer.getDuration());
             totalTimeView.setText(MiscUtils.formatDuration(LauncherActivity.mediaPlayer.getDuration()));
-            if (showNotifier) {
+            if (startPlayback) {
                 playButton.setVisibility(View.GONE);
                 pauseButton.setVisibility(View.VISIBLE);
                 LauncherActivity.mediaPlayer.start();
@@ -357,8 +356,8 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
 		MobileAds.initialize(getApplicationContext(), getResources()
                 .getString(R.string.banner_ad_unit_id));
 
-		AdView lAdView = (AdView) findViewById(R.id.adView);
-		lAdView.loadAd(new AdRequest.Builder().build());
+		AdView adView = (AdView) findViewById(R.id.adView);
+		adView.loadAd(new AdRequest.Builder().build());
 	}
 	
 	private void setupActionBar() {
@@ -451,7 +450,6 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int lSize = sermons.size();
-        int lSongId = 0;
 
         switch (v.getId()) {
             case R.id.btnPlaySermonDetail:
@@ -461,7 +459,7 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
                 // user has not yet selected a sermon to play, so play the first one by default
                 else {
                     if (sermons != null && sermons.size() > 0)
-                        playSermon(lSongId, true);
+                        playSermon(0, true);
                 }
                 break;
 
@@ -615,7 +613,6 @@ public class SermonsActivity extends AppCompatActivity implements View.OnClickLi
 			// the list that the shown adapter holds changes only here, on the UI thread
 			if (content != null)
 				parseSermons(content);
-			adapter = null;
 			adapter = new SermonsAdapter(context, sermons);
         		sermonList.setAdapter(adapter);
 			// the sermons arrive after onResume, so the shuffle order may not exist yet
