@@ -48,7 +48,7 @@ public class AppRater {
         int APP_LAUNCHS_UNTILL_PROMPT = 0;
 
         // Get the stored prefs
-        SharedPreferences prefs = context.getSharedPreferences(IRATE_PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(IRATE_PREFS_NAME, Context.MODE_PRIVATE);
         Boolean dontShowAgain = prefs.getBoolean("dontshowagain", false);
         if(dontShowAgain) {
             LauncherActivity.killApp();

@@ -82,16 +82,16 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         cancelView = (TextView)headerView.findViewById(R.id.tvCancel);
 
         //Change the font of the section MenuItems
-        Menu m = navigationView.getMenu();
-        MenuItem mi = m.findItem(R.id.sermons);
-        SpannableString mNewTitle = new SpannableString(mi.getTitle());
-        mNewTitle.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, mNewTitle.length(), 0);
-        mi.setTitle(mNewTitle);
+        Menu menu = navigationView.getMenu();
+        MenuItem sermonsItem = menu.findItem(R.id.sermons);
+        SpannableString sermonsTitle = new SpannableString(sermonsItem.getTitle());
+        sermonsTitle.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, sermonsTitle.length(), 0);
+        sermonsItem.setTitle(sermonsTitle);
 
-        MenuItem mr = m.findItem(R.id.rate);
-        SpannableString mNewTitleR = new SpannableString(mr.getTitle());
-        mNewTitleR.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, mNewTitleR.length(), 0);
-        mr.setTitle(mNewTitleR);
+        MenuItem rateItem = menu.findItem(R.id.rate);
+        SpannableString rateTitle = new SpannableString(rateItem.getTitle());
+        rateTitle.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, rateTitle.length(), 0);
+        rateItem.setTitle(rateTitle);
 
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -122,15 +122,15 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int mId = item.getItemId();
+        int id = item.getItemId();
 
-        if (mId == android.R.id.home) {
+        if (id == android.R.id.home) {
             if(!drawerLayout.isDrawerOpen(Gravity.START))
                 drawerLayout.openDrawer(Gravity.START);
             else
                 drawerLayout.closeDrawer(Gravity.START);
             return true;
-        } else if(mId == R.id.action_share) {
+        } else if(id == R.id.action_share) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.torlarex.johnhageessermons");
@@ -311,7 +311,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
             screenName  = "RateApp";
             trackScreen(screenName);
         }  else if (id == R.id.nav_rateandshare_moreapps) {
-            Intent goToMarket = new Intent(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Christian Living")));
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Christian Living"));
             goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(goToMarket);
             screenName  = "MoreApp";
