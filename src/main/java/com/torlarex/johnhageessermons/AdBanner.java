@@ -24,7 +24,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-public final  class AdBanner {
+public final class AdBanner {
 
 
     public AdBanner(Activity activity,int layoutId,int iconView,int titleView,int descriptionView,int downloadIconView) {
@@ -69,15 +69,15 @@ public final  class AdBanner {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
                 String line = "";
-                String sb = "";
+                String json = "";
                 while ((line=reader.readLine()) !=null) {
-                    sb+=line+"\n";
+                    json+=line+"\n";
                 }
                 reader.close();
                 if(null == adData) {
                     adData = new AdData();
                 }
-                adData.parseJson(sb);
+                adData.parseJson(json);
             } catch (Exception e) {
                 Log.i(tag,e.toString() );
             }
@@ -85,19 +85,13 @@ public final  class AdBanner {
         }
 
         @Override
-        protected void onPostExecute(AdData mAdData) {
-            super.onPostExecute(mAdData);
-            if(null == mAdData || !adData.isEnabled()) return;
-            adData = mAdData;
+        protected void onPostExecute(AdData result) {
+            super.onPostExecute(result);
+            if(null == result || !adData.isEnabled()) return;
+            adData = result;
             adView.setVisibility(View.GONE);
             container.setVisibility(View.VISIBLE);
             updateViews();
-            if(adData.icon!=null) {
-                iconView.setImageBitmap(adData.icon);
-            }
-            if(adData.downloadIcon != null) {
-                downloadIconView.setImageBitmap(adData.downloadIcon);
-            }
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
