@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -184,15 +185,26 @@ public final class AdBanner {
                 backgroundColors = object.getString("background_color").split(",,,");
                 titleColors = object.getString("title_color").split(",,,");
                 descriptionColors = object.getString("description_color").split(",,,");
-                // the icons of every ad are loaded here, in the background, for selectCurrentAd
+                // the icons of every ad are loaded here, in the background, for selectCurrentAd;
+                // a path that an earlier ad has too is not fetched again
                 icons = new Bitmap[iconPaths.length];
                 for (int i = 0; i < iconPaths.length; i++) {
+                    int first = Arrays.asList(iconPaths).indexOf(iconPaths[i]);
+                    if (first < i) {
+                        icons[i] = icons[first];
+                        continue;
+                    }
                     icon = null;
                     loadIcon(iconPaths[i]);
                     icons[i] = icon;
                 }
                 downloadIcons = new Bitmap[downloadIconPaths.length];
                 for (int i = 0; i < downloadIconPaths.length; i++) {
+                    int first = Arrays.asList(downloadIconPaths).indexOf(downloadIconPaths[i]);
+                    if (first < i) {
+                        downloadIcons[i] = downloadIcons[first];
+                        continue;
+                    }
                     downloadIcon = null;
                     loadDownloadIcon(downloadIconPaths[i]);
                     downloadIcons[i] = downloadIcon;
